@@ -27,7 +27,12 @@ public abstract class JavaPlugin {
 
     public Server getServer() { return new Server(); }
 
-    public FileConfiguration getConfig() { return config == null ? config = new FileConfiguration(file()) : config; }
+    public FileConfiguration getConfig() {
+        if (config == null) {
+            reloadConfig();
+        }
+        return config;
+    }
 
     public void reloadConfig() { config = new FileConfiguration(file()); }
 
