@@ -4,7 +4,6 @@ import net.kyori.adventure.text.minimessage.MiniMessage;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
-import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.jetbrains.annotations.NotNull;
 
@@ -66,8 +65,7 @@ public final class SmartBroadcast extends JavaPlugin {
     }
 
     private void reloadPlugin() {
-        FileConfiguration config = getConfig();
-        BroadcastConfig loadedConfig = BroadcastConfig.load(this, config);
+        BroadcastConfig loadedConfig = BroadcastConfig.load(this, getConfig());
         if (broadcastService != null) {
             broadcastService.stop();
         }

@@ -34,8 +34,7 @@ public final class ExpressionContext {
 
     public Object resolve(String name) {
         if (name.startsWith("%") && name.endsWith("%")) {
-            String value = placeholderService.apply(name);
-            return parseValue(value);
+            return parseValue(placeholderService.apply(name));
         }
         Object value = values().get(name);
         if (value != null) {
