@@ -27,7 +27,7 @@ public record BroadcastConfig(
 
         List<BroadcastRule> rules = new ArrayList<>();
         for (ConfigurationSection ruleSection : config.getMapList("rules").stream().filter(Objects::nonNull)
-                .map(map -> mapToSection(map))
+                .map(BroadcastConfig::mapToSection)
                 .toList()) {
             String name = ruleSection.getString("name", "unnamed");
             String expression = ruleSection.getString("expression", "false");
