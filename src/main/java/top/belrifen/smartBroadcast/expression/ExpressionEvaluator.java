@@ -18,7 +18,7 @@ public final class ExpressionEvaluator {
 
     public boolean evaluate(String expression, ExpressionContext context) {
         return Arrays.stream(expression.split("\\|\\|"))
-                .anyMatch(any -> Arrays.stream(any.split("&&")).allMatch(condition -> test(condition.trim(), context)));
+                .anyMatch(alternative -> Arrays.stream(alternative.split("&&")).allMatch(condition -> test(condition.trim(), context)));
     }
 
     private boolean test(String condition, ExpressionContext context) {
